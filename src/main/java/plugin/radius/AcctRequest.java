@@ -71,9 +71,9 @@ public class AcctRequest extends Thread {
             acctrequest.setAttribute(new RadiusAttribute(30, aparam.called.getBytes()));
             // Status-type
             if (aparam.type == AcctParam.SERVICE_START || aparam.type == AcctParam.SERVICE_STOP) {
-                // Integer.byteValue keeps only the low eight bits, which is enough for the values
+                // The byte cast keeps only the low eight bits, which is enough for the values
                 // 1 and 2.
-                acctrequest.setAttribute(new RadiusAttribute(40, new byte[] {0, 0, 0, (new Integer(aparam.type)).byteValue()}));
+                acctrequest.setAttribute(new RadiusAttribute(40, new byte[] {0, 0, 0, (byte) aparam.type}));
             } else {
                 // Thrown before anything reaches the server, so no packet goes out for an unset
                 // type.
@@ -83,25 +83,25 @@ public class AcctRequest extends Thread {
             if (aparam.callid == null) {
                 // Fallback session id joins caller, called and the event time in seconds, e.g.
                 // "a", "b" and 1234 give "a-b-1234".
-                acctrequest.setAttribute(new RadiusAttribute(44, (aparam.caller + "-" + aparam.called + "-" + (aparam.timestamp)).getBytes()));
+                acctrequest.setAttribute(new RadiusAttribute(44, (aparam.caller + "-" + aparam.called + "-" + aparam.timestamp).getBytes()));
             } else {
-                acctrequest.setAttribute(new RadiusAttribute(44, (aparam.callid).getBytes()));
+                acctrequest.setAttribute(new RadiusAttribute(44, aparam.callid.getBytes()));
             }
             // Acct-Session-Time
-            if (!(aparam.sessiontime == 0) && (aparam.type == AcctParam.SERVICE_STOP)) {
+            if (aparam.sessiontime != 0 && (aparam.type == AcctParam.SERVICE_STOP)) {
                 // Only the low 32 bits of the long are sent.
                 acctrequest.setAttribute(new RadiusAttribute(46, Util.longToUintToBytes(aparam.sessiontime)));
             }
             // Acct-Terminate-Cause
-            if (!(aparam.cause == 0) && (aparam.type == AcctParam.SERVICE_STOP)) {
-                acctrequest.setAttribute(new RadiusAttribute(49, new byte[] {0, 0, 0, (new Integer(aparam.cause)).byteValue()}));
+            if (aparam.cause != 0 && (aparam.type == AcctParam.SERVICE_STOP)) {
+                acctrequest.setAttribute(new RadiusAttribute(49, new byte[] {0, 0, 0, (byte) aparam.cause}));
             }
             // Event-Time Time Stamp
             acctrequest.setAttribute(new RadiusAttribute(55, Util.longToUintToBytes(aparam.timestamp)));
             // Method
             if (aparam.method >= 0 && aparam.method < 8) {
                 // The default 8, or any other value outside 0 to 7, omits this attribute.
-                acctrequest.setAttribute(new RadiusAttribute(101, new byte[] {0, 0, 0, (new Integer(aparam.method)).byteValue()}));
+                acctrequest.setAttribute(new RadiusAttribute(101, new byte[] {0, 0, 0, (byte) aparam.method}));
             }
             // Response
             if (aparam.response > 0) {

@@ -25,7 +25,7 @@ public class RadiusAcct extends AccountingBase {
 			aparam.called= EventStatobj.urlCallee;
 			aparam.callid= EventStatobj.callid;
 			// Milliseconds become whole seconds, e.g. 1234567 ms becomes 1234.
-			aparam.timestamp= ((long)(EventStatobj.timeTalkStart/1000));
+			aparam.timestamp= EventStatobj.timeTalkStart/1000;
 			aparam.response = 200;
 
 			aparam.cseq = EventStatobj.seqStart;
@@ -70,7 +70,7 @@ public class RadiusAcct extends AccountingBase {
 
 			// Truncated to whole seconds, e.g. 65900 ms gives 65. Under one second gives 0, and
 			// then no Acct-Session-Time is sent.
-			aparam.sessiontime = ((long)((EventStatobj.timeTalkEnd - EventStatobj.timeTalkStart)/1000));
+			aparam.sessiontime = (EventStatobj.timeTalkEnd - EventStatobj.timeTalkStart)/1000;
 
 			// map the session result code to an Acct-Terminate-Cause
 			if (EventStatobj.result == 0) {
@@ -85,7 +85,7 @@ public class RadiusAcct extends AccountingBase {
 				aparam.cause = AcctParam.CAUSE_SERVICE_UNAVAILABLE;
 			}
 
-			aparam.timestamp= ((long)(EventStatobj.timeTalkEnd/1000));
+			aparam.timestamp= EventStatobj.timeTalkEnd/1000;
 			aparam.cseq = EventStatobj.seqEnd;
 			aparam.totag = EventStatobj.tagCallee;
 			aparam.fromtag = EventStatobj.tagCaller;
