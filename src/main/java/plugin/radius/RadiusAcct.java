@@ -8,7 +8,7 @@ import com.galvetix.net.sip.sv.session.plugins.AccountingBase;
  * AcctRequest thread, so the event callback does not wait for the server.
  */
 public class RadiusAcct extends AccountingBase {
-	public void eventTalkStart(EventStat EventStatobj) {
+	public void eventTalkStart(EventStat eventStatobj) {
 
 		AcctParam aparam = new AcctParam();
 		
@@ -16,25 +16,25 @@ public class RadiusAcct extends AccountingBase {
 			aparam.type = AcctParam.SERVICE_START;
 			aparam.method = AcctParam.METHOD_INVITE;
 			// The authenticated name is preferred over the plain username.
-			if (EventStatobj.usernameAuth != null) {
-				aparam.user = EventStatobj.usernameAuth;
+			if (eventStatobj.usernameAuth != null) {
+				aparam.user = eventStatobj.usernameAuth;
 			} else {
-				aparam.user = EventStatobj.username;
+				aparam.user = eventStatobj.username;
 			}
-			aparam.caller= EventStatobj.urlCaller;
-			aparam.called= EventStatobj.urlCallee;
-			aparam.callid= EventStatobj.callid;
+			aparam.caller= eventStatobj.urlCaller;
+			aparam.called= eventStatobj.urlCallee;
+			aparam.callid= eventStatobj.callid;
 			// Milliseconds become whole seconds, e.g. 1234567 ms becomes 1234.
-			aparam.timestamp= EventStatobj.timeTalkStart/1000;
+			aparam.timestamp= eventStatobj.timeTalkStart/1000;
 			aparam.response = 200;
 
-			aparam.cseq = EventStatobj.seqStart;
-			aparam.totag = EventStatobj.tagCallee;
-			aparam.fromtag = EventStatobj.tagCaller;
+			aparam.cseq = eventStatobj.seqStart;
+			aparam.totag = eventStatobj.tagCallee;
+			aparam.fromtag = eventStatobj.tagCaller;
 			// Source address and port are set only for start records. Stop records keep null and
 			// 0, so those attributes are omitted.
-			aparam.srcIP = EventStatobj.apCaller.inetaddr;
-			aparam.srcPort = EventStatobj.apCaller.port;
+			aparam.srcIP = eventStatobj.apCaller.inetaddr;
+			aparam.srcPort = eventStatobj.apCaller.port;
 			
 
 		AcctRequest arequest = new AcctRequest(aparam, env, log, loglevel, this);
@@ -48,47 +48,47 @@ public class RadiusAcct extends AccountingBase {
 	}
 
 
-	public void eventTalkEnd(EventStat EventStatobj) {
+	public void eventTalkEnd(EventStat eventStatobj) {
 		AcctParam aparam = new AcctParam();
 		
 		aparam.type = AcctParam.SERVICE_STOP;
 			// Any methodEnd other than "CANCEL" is reported as BYE. methodEnd must not be null
 			// here.
-			if (EventStatobj.methodEnd.compareTo("CANCEL") == 0) {
+			if (eventStatobj.methodEnd.compareTo("CANCEL") == 0) {
 				aparam.method = AcctParam.METHOD_CANCEL;
 			} else {
 				aparam.method = AcctParam.METHOD_BYE;
 			}
-			if (EventStatobj.usernameAuth != null) {
-				aparam.user = EventStatobj.usernameAuth;
+			if (eventStatobj.usernameAuth != null) {
+				aparam.user = eventStatobj.usernameAuth;
 			} else {
-				aparam.user = EventStatobj.username;
+				aparam.user = eventStatobj.username;
 			}
-			aparam.caller = EventStatobj.urlCaller;
-			aparam.called = EventStatobj.urlCallee;
-			aparam.callid = EventStatobj.callid;
+			aparam.caller = eventStatobj.urlCaller;
+			aparam.called = eventStatobj.urlCallee;
+			aparam.callid = eventStatobj.callid;
 
 			// Truncated to whole seconds, e.g. 65900 ms gives 65. Under one second gives 0, and
 			// then no Acct-Session-Time is sent.
-			aparam.sessiontime = (EventStatobj.timeTalkEnd - EventStatobj.timeTalkStart)/1000;
+			aparam.sessiontime = (eventStatobj.timeTalkEnd - eventStatobj.timeTalkStart)/1000;
 
 			// map the session result code to an Acct-Terminate-Cause
-			if (EventStatobj.result == 0) {
+			if (eventStatobj.result == 0) {
 				aparam.cause = AcctParam.CAUSE_USER_REQUEST;
-			} else if (EventStatobj.result > 0 && EventStatobj.result < 4) {
+			} else if (eventStatobj.result > 0 && eventStatobj.result < 4) {
 				aparam.cause = AcctParam.CAUSE_LOST_SERVICE;
-			} else if (EventStatobj.result == 4) {
+			} else if (eventStatobj.result == 4) {
 				aparam.cause = AcctParam.CAUSE_SESSION_TIMEOUT;
-			} else if (EventStatobj.result == 5) {
+			} else if (eventStatobj.result == 5) {
 				aparam.cause = AcctParam.CAUSE_ADMIN_RESET;
-			} else if (EventStatobj.result == 6) {
+			} else if (eventStatobj.result == 6) {
 				aparam.cause = AcctParam.CAUSE_SERVICE_UNAVAILABLE;
 			}
 
-			aparam.timestamp= EventStatobj.timeTalkEnd/1000;
-			aparam.cseq = EventStatobj.seqEnd;
-			aparam.totag = EventStatobj.tagCallee;
-			aparam.fromtag = EventStatobj.tagCaller;
+			aparam.timestamp= eventStatobj.timeTalkEnd/1000;
+			aparam.cseq = eventStatobj.seqEnd;
+			aparam.totag = eventStatobj.tagCallee;
+			aparam.fromtag = eventStatobj.tagCaller;
 
 		AcctRequest arequest = new AcctRequest(aparam, env, log, loglevel, this);
 		try {
